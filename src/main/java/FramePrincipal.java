@@ -260,8 +260,10 @@ import org.xml.sax.InputSource;
 				QuerySAXHandler handler = new QuerySAXHandler();
 				org.apache.xerces.parsers.SAXParser parser = new org.apache.xerces.parsers.SAXParser();
 				parser.setContentHandler(handler);
+				parser.setErrorHandler(handler);
 				try
 				{
+					parser.setFeature("http://xml.org/sax/features/validation", Data.validate);
 					FileReader queryFile = new FileReader(f);
 					parser.parse(new InputSource(queryFile));
 				}

@@ -391,7 +391,7 @@ public void listVar_actionPerformed(ActionEvent e)
 			panel.add(b);
 
 			// listener de la list des attributs de base
-			b.addMouseListener(new ClassAttributeButtonListener(this));
+			b.addMouseListener(new AttributeButtonListener(this));
 		}
 	}
 

@@ -1,0 +1,22 @@
+import java.util.Vector;
+
+/**
+ * The SELECT tab: the paths whose values the query gives.
+ */
+public class PanelSelect extends PanelPath
+{
+	// The variable combo of each row, the attribute combos of each row, and the number of rows
+	static Vector refListVar;
+	static Vector refListAttrib;
+	static int nb_path;
+
+public PanelSelect(int width, int height)
+{
+	super(width, height, refListVar = new Vector(), refListAttrib = new Vector());
+}
+
+void setNbPath(int nb)
+{
+	nb_path = nb;
+}
+}

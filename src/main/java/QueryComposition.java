@@ -1,0 +1,12 @@
+/**
+ * Starts the interface: loads the settings and the ontology, then opens the main window.
+ */
+public class QueryComposition
+{
+public static void main(String[] args)
+{
+	Data.load();
+	// FramePrincipal takes the width first
+	new FramePrincipal(900, 600);
+}
+}
