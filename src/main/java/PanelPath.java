@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,6 +58,7 @@ private void addRow()
 	JComboBox listVar = new JComboBox();
 	for (Enumeration e = Data.listVarUsed.elements(); e.hasMoreElements();)
 		listVar.addItem(e.nextElement());
+	listVar.setPreferredSize(new Dimension(125, 20));
 	row.add(new JLabel("PATH :"));
 	row.add(listVar);
 	refListVar.addElement(listVar);
@@ -116,6 +118,7 @@ private void addAttributes(int i, String className)
 	listAttrib.addItem(new SimpleAttribute(" ", " "));
 	for (Enumeration e = attributes.elements(); e.hasMoreElements();)
 		listAttrib.addItem(e.nextElement());
+	listAttrib.setPreferredSize(new Dimension(125, 20));
 	((Vector)refListAttrib.get(i)).addElement(listAttrib);
 	Container row = ((JComboBox)refListVar.get(i)).getParent();
 	row.add(listAttrib);

@@ -68,7 +68,12 @@ public void startElement(String uri, String localName, String qName, Attributes 
 		text.setLength(0);
 		// A part of a comparison: its value comes second in EQ and TYPE, first in MEMBER
 		if (clause.equals("where") && ++nbPart == (operator.equals("member") ? 1 : 2))
+		{
+			// PanelWhere finds the label that a path value replaces by its place, so the
+			// panel gets its size first, as when it is shown
+			PanelClause.where.panel.setSize(PanelClause.where.panel.getPreferredSize());
 			listValue.setSelectedItem(localName.equals("value") ? "simple value" : localName);
+		}
 		if (localName.equals("objref"))
 			((JTextField)((Vector)refListElement.get(refListElement.size() - 2)).get(0)).setText(atts.getValue("id"));
 		else if (localName.equals("classref"))
