@@ -51,7 +51,7 @@ public static void start() throws Exception
 	ServerSocket free = new ServerSocket(0);
 	port = String.valueOf(free.getLocalPort());
 	free.close();
-	server = new ProcessBuilder("java", "stubs/QueryServer.java", port).inheritIO().start();
+	server = new ProcessBuilder("java", "stubs/QueryServer.java", port).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 	for (int i = 0; ; i++)
 	{
 		try
