@@ -265,7 +265,7 @@ static final String QUERY = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" stand
 	+ "\t\t<esc:objref type=\"Person\" id=\"alice\" />\n\t</esc:eq>\n\t</esc:not>\n\t<esc:eq>\n"
 	+ "\t\t<esc:path>\n\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"laboratory\" />\n\t\t\t<esc:attribute name=\"address\" />\n\t\t</esc:path>\n"
 	+ "\t\t<esc:path>\n\t\t\t<esc:relvarref type=\"WorksWith\" id=\"w\" />\n\t\t\t<esc:attribute name=\"second\" />\n\t\t\t<esc:attribute name=\"address\" />\n\t\t</esc:path>\n"
-	+ "\t</esc:eq>\n\t</esc:or>\n</esc:where>\n</esc:query>\n";
+	+ "\t</esc:eq>\n\t<esc:member>\n\t\t<esc:value>x</esc:value>\n\t\t<esc:path>\n\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"laboratory\" />\n\t\t</esc:path>\n\t</esc:member>\n\t</esc:or>\n</esc:where>\n</esc:query>\n";
 
 @Test
 public void openRebuildsTheFourTabs() throws Exception
