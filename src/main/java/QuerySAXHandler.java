@@ -75,9 +75,9 @@ public void startElement(String uri, String localName, String qName, Attributes 
 			listValue.setSelectedItem(localName.equals("value") ? "simple value" : localName);
 		}
 		if (localName.equals("objref"))
-			((JTextField)((Vector)refListElement.get(refListElement.size() - 2)).get(0)).setText(atts.getValue("id"));
+			valueField().setText(atts.getValue("id"));
 		else if (localName.equals("classref"))
-			((JTextField)((Vector)refListElement.get(refListElement.size() - 2)).get(0)).setText(atts.getValue("name"));
+			valueField().setText(atts.getValue("name"));
 	}
 }
 
@@ -88,7 +88,6 @@ public void characters(char[] ch, int start, int length)
 
 public void endElement(String uri, String localName, String qName)
 {
-	Vector refListElement = PanelWhere.refListElement;
 	if (localName.equals("from"))
 	{
 		for (Enumeration e = selectPaths.elements(); e.hasMoreElements();)
@@ -97,10 +96,10 @@ public void endElement(String uri, String localName, String qName)
 	else if (localName.equals("where"))
 		chooseEnd();
 	else if (localName.equals("value"))
-		((JTextField)((Vector)refListElement.get(refListElement.size() - 2)).get(0)).setText(text.toString());
+		valueField().setText(text.toString());
 	else if (localName.equals("eq") || localName.equals("member") || localName.equals("type"))
 	{
-		listEnd = (JComboBox)refListElement.lastElement();
+		listEnd = (JComboBox)PanelWhere.refListElement.lastElement();
 		nbClosed = 1;
 	}
 	else if (localName.equals("not") || localName.equals("and") || localName.equals("or"))
@@ -161,8 +160,15 @@ private void chooseEnd()
 	listEnd = null;
 }
 
+// The text field of the value just chosen, in the element before the end list (EQ, TYPE)
+// or before the path (MEMBER)
+static JTextField valueField()
+{
+	return (JTextField)((Vector)PanelWhere.refListElement.get(PanelWhere.refListElement.size() - 2)).get(0);
+}
+
 // Chooses the entry of a list shown by this name
-private static void select(JComboBox list, String name)
+static void select(JComboBox list, String name)
 {
 	for (int i = 0; i < list.getItemCount(); i++)
 		if (list.getItemAt(i).toString().equals(name))

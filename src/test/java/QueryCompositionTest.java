@@ -121,13 +121,6 @@ static JComboBox combo(Object o)
 	return (JComboBox)o;
 }
 
-static void choose(JComboBox list, String name)
-{
-	for (int i = 0; i < list.getItemCount(); i++)
-		if (list.getItemAt(i).toString().equals(name))
-			list.setSelectedIndex(i);
-}
-
 static void declare(String name, String className)
 {
 	PanelClause.from.classField.setText(className);
@@ -138,11 +131,11 @@ static void declare(String name, String className)
 // Chooses a path in the last path of WHERE, asking for each attribute with "Attribute ?"
 static void wherePath(Vector path, String... names)
 {
-	choose(combo(path.get(0)), names[0]);
+	QuerySAXHandler.select(combo(path.get(0)), names[0]);
 	for (int k = 1; k < names.length; k++)
 	{
 		PanelClause.where.lastBoutonAttribute.dispatchEvent(new MouseEvent(PanelClause.where.lastBoutonAttribute, MouseEvent.MOUSE_RELEASED, 0, 0, 0, 0, 1, false));
-		choose(combo(path.lastElement()), names[k]);
+		QuerySAXHandler.select(combo(path.lastElement()), names[k]);
 	}
 }
 
@@ -152,24 +145,24 @@ static void compose()
 {
 	declare("p", "Researcher");
 	declare("w", "WorksWith");
-	choose(combo(PanelSelect.refListVar.get(0)), "p");
-	choose(combo(((Vector)PanelSelect.refListAttrib.get(0)).get(0)), "laboratory");
-	choose(combo(((Vector)PanelSelect.refListAttrib.get(0)).get(1)), "address");
+	QuerySAXHandler.select(combo(PanelSelect.refListVar.get(0)), "p");
+	QuerySAXHandler.select(combo(((Vector)PanelSelect.refListAttrib.get(0)).get(0)), "laboratory");
+	QuerySAXHandler.select(combo(((Vector)PanelSelect.refListAttrib.get(0)).get(1)), "address");
 	Vector el = PanelWhere.refListElement;
 	combo(el.lastElement()).setSelectedItem("AND");
 	combo(el.lastElement()).setSelectedItem("EQ");
 	wherePath((Vector)el.get(el.size() - 2), "p", "age");
 	combo(el.lastElement()).setSelectedItem("simple value");
-	((JTextField)((Vector)el.get(el.size() - 2)).get(0)).setText("42");
+	QuerySAXHandler.valueField().setText("42");
 	combo(el.lastElement()).setSelectedItem("/EQ");
 	combo(el.lastElement()).setSelectedItem("TYPE");
 	wherePath((Vector)el.get(el.size() - 2), "p");
 	combo(el.lastElement()).setSelectedItem("classref");
-	JTextField classref = (JTextField)((Vector)el.get(el.size() - 2)).get(0);
+	JTextField classref = QuerySAXHandler.valueField();
 	classref.getTransferHandler().importData(new TransferHandler.TransferSupport(classref, new StringSelection("City")));
 	combo(el.lastElement()).setSelectedItem("/AND");
-	choose(combo(PanelOrderBy.refListVar.get(0)), "w");
-	choose(combo(((Vector)PanelOrderBy.refListAttrib.get(0)).get(0)), "first");
+	QuerySAXHandler.select(combo(PanelOrderBy.refListVar.get(0)), "w");
+	QuerySAXHandler.select(combo(((Vector)PanelOrderBy.refListAttrib.get(0)).get(0)), "first");
 }
 
 @Test
