@@ -126,8 +126,8 @@ import org.xml.sax.InputSource;
 	// gets five sixths of the height minus the menu bar, and the button panel gets one sixth. For
 	// example, with width 900, height 600 and zero insets: 300 and 600 wide, 500 minus the menu
 	// bar high, and 100 for the buttons.
-	PanelTree treePanel = new PanelTree(newwidth/3, (5*newheight)/6 - menuBar.getHeight());
-	Component phasePanel = new PanelClause(2*newwidth/3, (5*newheight)/6 - menuBar.getHeight());
+	PanelTree treePanel = new PanelTree(newwidth/3, (5*newheight)/6 - menuBar.getPreferredSize().height);
+	Component phasePanel = new PanelClause(2*newwidth/3, (5*newheight)/6 - menuBar.getPreferredSize().height);
 	Component buttonPanel = new PanelBouton(newwidth, newheight/6);
 	
 	treePanel.setLocation(0, 0);
@@ -271,11 +271,13 @@ import org.xml.sax.InputSource;
 				{
 					System.err.println(exception.getMessage());
 					exception.printStackTrace();
+					JOptionPane.showMessageDialog(this, exception.getMessage(), "Query is not opened !", JOptionPane.ERROR_MESSAGE);
 				}
 				catch (java.io.IOException io)
 				{
 					System.err.println(io.getMessage());
 					io.printStackTrace();
+					JOptionPane.showMessageDialog(this, io.getMessage(), "Query is not opened !", JOptionPane.ERROR_MESSAGE);
 				}
 			  // The loop ends after one file, whether or not parsing succeeded.
 			  break;
@@ -297,16 +299,29 @@ import org.xml.sax.InputSource;
 		}
 		else
 		{
-			// A malformed query is only warned about and is still offered for saving. Only an
-			// empty query is refused.
+			// A malformed query, or one naming an unknown object, gives a marker string instead
+			// of XML, so it is refused too.
 			if(query.equals("MALFORMED_QUERY"))
 			{
 				JOptionPane.showMessageDialog(
 					this,
 					"The query is not complete ! At least one logic\n" +
-					"connector is not closed.",
+					"connector is not closed.\n" +
+					"The query is not saved.",
 					"Query is not complete !",
 					JOptionPane.WARNING_MESSAGE);			
+				return;
+			}
+			if(query.equals("UNKNOWN_OBJECT"))
+			{
+				JOptionPane.showMessageDialog(
+					this,
+					"An object reference names an object unknown\n" +
+					"to the ontology !\n" +
+					"The query is not saved.",
+					"Unknown object !",
+					JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 			// The chooser is shared with Open, which leaves it in FILES_AND_DIRECTORIES mode, so
 			// the mode is set back here.
@@ -316,12 +331,11 @@ import org.xml.sax.InputSource;
 			if (re == JFileChooser.APPROVE_OPTION)
 			{
 				f = fc.getSelectedFile();
-				try {
-					FileWriter fw = new FileWriter(f);
+				try (FileWriter fw = new FileWriter(f)) {
 					fw.write(query);
-					fw.close();
 				} catch (IOException ex) {
 										System.err.println("Error in saving your query ... " + ex.toString());
+					JOptionPane.showMessageDialog(this, ex.toString(), "Query is not saved !", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
@@ -330,6 +344,16 @@ import org.xml.sax.InputSource;
 	// File | Submit action performed
 	public void FileSubmitQuery_actionPerformed(){
 		String query = constructQuery();
+		// A marker string instead of XML is not sent.
+		if (!query.startsWith("<?xml")) {
+			JOptionPane.showMessageDialog(this,
+				"The query is empty, not complete or names an object\n" +
+				"unknown to the ontology (" + query + ") !\n" +
+				"The query is not sent.",
+				"Query is not sent !",
+				JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		// With no browser application set, the browser dialog is opened before the query is sent.
 		if (Data.browserApplicationPath.equals(""))
 			EditBrowser_actionPerformed();
@@ -414,6 +438,11 @@ import org.xml.sax.InputSource;
 			"About the Interface", -1);
 	}
 	
+	// Writes the characters that XML reserves in text as entities, for a simple value
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;");
+	}
+
 	// Builds the XML query from the SELECT, FROM, WHERE and ORDER BY panels
 	public static String constructQuery() {
 		// 4096 is only the initial buffer capacity, and the writer grows as needed.
@@ -566,7 +595,7 @@ import org.xml.sax.InputSource;
 					if (s1.equals("simple value")) {
 						tf = (JTextField)v.get(0);
 						s2 = tf.getText();
-						out.write("\t\t<esc:value>" + s2 + "</esc:value>\n");
+						out.write("\t\t<esc:value>" + escape(s2) + "</esc:value>\n");
 					}
 					else
 						if (s1.equals("objref")) {
@@ -678,7 +707,7 @@ import org.xml.sax.InputSource;
 					if (s1.equals("simple value")) {
 						tf = (JTextField)v.get(0);
 						s2 = tf.getText();
-						out.write("\t\t<esc:value>" + s2 + "</esc:value>\n");
+						out.write("\t\t<esc:value>" + escape(s2) + "</esc:value>\n");
 					}
 					else
 						if (s1.equals("objref")) {

@@ -351,6 +351,8 @@ public void listVar_actionPerformed(ActionEvent e)
 		else
 			tmp = (Vector)refListElement.elementAt(nbElement - 1);		
 	}
+	else if(lastListEndConnecteur != null)
+		tmp = (Vector)refListElement.elementAt(nbElement - 2);
 	else
 		tmp = (Vector)refListElement.elementAt(nbElement - 1);
 
@@ -396,8 +398,8 @@ public void listVar_actionPerformed(ActionEvent e)
 	}
 
 	// Only when the path is the last part of the comparison does the end list go after it, 280 px
-	// to the right.
-	if(!argOnePath && !valuePath)
+	// to the right, once.
+	if(!argOnePath && !valuePath && lastListEndConnecteur == null)
 	{
 		// On ajoute une combo pour indiquer avec quel operateur relie l'operer
 		Point location = lList.getLocation();

@@ -216,6 +216,10 @@ public void saveWritesTheComposedQuery() throws Exception
 	assertTrue(query.contains("<esc:value>42</esc:value>\n\t</esc:eq>\n\t<esc:type>"));
 	assertTrue(query.contains("<esc:classref name=\"City\" />\n\t</esc:type>\n\t</esc:and>\n</esc:where>"));
 	assertTrue(query.contains("<esc:orderby>\n\t<esc:path>\n\t\t<esc:relvarref type=\"WorksWith\" id=\"w\" />\n\t\t<esc:attribute name=\"first\" />"));
+
+	SwingUtilities.invokeLater(() -> frame.FileSaveQuery_actionPerformed(null));
+	inDialog(d -> { frame.fc.setSelectedFile(new File(dir, "missing/query.xml")); frame.fc.approveSelection(); });
+	assertEquals("Query is not saved !", inDialog(d -> d.dispose()));
 }
 
 @Test
@@ -230,21 +234,54 @@ public void newQueryButtonEmptiesTheFourTabs() throws Exception
 	assertEquals(0, PanelFrom.nb_var);
 }
 
-@Test
-public void saveRefusesAnEmptyQueryAndWarnsOfAnOpenConnector() throws Exception
+// Runs a menu action that refuses the query, gives the title of its message, and checks that
+// no file chooser follows it
+static String refused(Runnable menuAction) throws Exception
 {
-	SwingUtilities.invokeLater(() -> frame.FileSaveQuery_actionPerformed(null));
-	assertEquals("Query is empty !", inDialog(d -> d.dispose()));
+	SwingUtilities.invokeLater(menuAction);
+	String title = inDialog(d -> d.dispose());
+	onEdt(() -> {});
+	for (Window w : Window.getWindows())
+		assertFalse(w instanceof JDialog && w.isShowing());
+	return title;
+}
+
+@Test
+public void saveAndSubmitRefuseAQueryThatIsEmptyOpenOrNamesAnUnknownObject() throws Exception
+{
+	assertEquals("Query is empty !", refused(() -> frame.FileSaveQuery_actionPerformed(null)));
 	onEdt(() -> {
 		declare("p", "Person");
 		combo(PanelWhere.refListElement.lastElement()).setSelectedItem("NOT");
 	});
-	File f = new File(dir, "open.xml");
-	SwingUtilities.invokeLater(() -> frame.FileSaveQuery_actionPerformed(null));
-	assertEquals("Query is not complete !", inDialog(d -> d.dispose()));
-	inDialog(d -> { frame.fc.setSelectedFile(f); frame.fc.approveSelection(); });
-	onEdt(() -> {});
-	assertTrue(f.exists());
+	assertEquals("Query is not complete !", refused(() -> frame.FileSaveQuery_actionPerformed(null)));
+	assertEquals("Query is not sent !", refused(() -> frame.FileSubmitQuery_actionPerformed()));
+	onEdt(() -> {
+		Vector el = PanelWhere.refListElement;
+		combo(el.lastElement()).setSelectedItem("EQ");
+		wherePath((Vector)el.get(el.size() - 2), "p");
+		combo(el.lastElement()).setSelectedItem("objref");
+		QuerySAXHandler.valueField().setText("nobody");
+		combo(el.lastElement()).setSelectedItem("/NOT");
+	});
+	assertEquals("Unknown object !", refused(() -> frame.FileSaveQuery_actionPerformed(null)));
+}
+
+@Test
+public void memberPathCanBeChosenAgain() throws Exception
+{
+	onEdt(() -> {
+		declare("p", "Researcher");
+		Vector el = PanelWhere.refListElement;
+		combo(el.lastElement()).setSelectedItem("MEMBER");
+		combo(el.get(1)).setSelectedItem("simple value");
+		QuerySAXHandler.valueField().setText("x");
+		wherePath((Vector)el.lastElement(), "p", "laboratory");
+		wherePath((Vector)el.get(el.size() - 2), "p", "age");
+		combo(el.lastElement()).setSelectedItem("/MEMBER");
+	});
+	assertTrue(FramePrincipal.constructQuery().contains("<esc:member>\n\t\t<esc:value>x</esc:value>\n\t\t<esc:path>\n"
+		+ "\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"age\" />\n\t\t</esc:path>\n\t</esc:member>"));
 }
 
 static final String QUERY = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" standalone=\"no\"?>\n"
@@ -258,7 +295,7 @@ static final String QUERY = "<?xml version=\"1.0\" encoding=\"iso-8859-1\" stand
 	+ "\t\t<esc:objref type=\"Person\" id=\"alice\" />\n\t</esc:eq>\n\t</esc:not>\n\t<esc:eq>\n"
 	+ "\t\t<esc:path>\n\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"laboratory\" />\n\t\t\t<esc:attribute name=\"address\" />\n\t\t</esc:path>\n"
 	+ "\t\t<esc:path>\n\t\t\t<esc:relvarref type=\"WorksWith\" id=\"w\" />\n\t\t\t<esc:attribute name=\"second\" />\n\t\t\t<esc:attribute name=\"address\" />\n\t\t</esc:path>\n"
-	+ "\t</esc:eq>\n\t<esc:member>\n\t\t<esc:value>x</esc:value>\n\t\t<esc:path>\n\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"laboratory\" />\n\t\t</esc:path>\n\t</esc:member>\n\t</esc:or>\n</esc:where>\n</esc:query>\n";
+	+ "\t</esc:eq>\n\t<esc:member>\n\t\t<esc:value>x &amp; y &lt; z</esc:value>\n\t\t<esc:path>\n\t\t\t<esc:objvarref type=\"Researcher\" id=\"p\" />\n\t\t\t<esc:attribute name=\"laboratory\" />\n\t\t</esc:path>\n\t</esc:member>\n\t</esc:or>\n</esc:where>\n</esc:query>\n";
 
 @Test
 public void openRebuildsTheFourTabs() throws Exception
