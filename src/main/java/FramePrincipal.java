@@ -34,26 +34,24 @@ import org.xml.sax.InputSource;
 	public class FramePrincipal extends JFrame {
 	JFileChooser fc = new JFileChooser();
 	//Construct the frame
-	public FramePrincipal(int h, int w) {
+	public FramePrincipal(int width, int height) {
 		fc.setFileFilter(new FileQueryFilter());
 		// processWindowEvent is only called for window events that are enabled. Without this mask,
 		// closing the window would not reach the exit below.
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		try {
-			FrameInit(h, w);
+			FrameInit(width, height);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
 		}
 	}
 	//Component initialization
-	private void FrameInit(int h, int w) throws Exception {
+	private void FrameInit(int width, int height) throws Exception {
 		// With a null layout, each panel keeps the size it was constructed with and the position
 		// set below.
 		getContentPane().setLayout(null);
-		// h is passed as the width and w as the height. The same order is used again when newwidth
-		// and newheight are computed.
-		setSize(new Dimension(h,w));
+		setSize(new Dimension(width,height));
 		setTitle("Query Composition");
 		// The frame is shown before the sizes are computed because AWT reports zero insets until
 		// the frame is displayable. The panel sizes below depend on those insets.
@@ -120,8 +118,8 @@ import org.xml.sax.InputSource;
     
     setJMenuBar(menuBar);
 
-	int newwidth = h - getInsets().left - getInsets().right;
-	int newheight = w - getInsets().top - getInsets().bottom;
+	int newwidth = width - getInsets().left - getInsets().right;
+	int newheight = height - getInsets().top - getInsets().bottom;
 	// The usable width is split one third for the tree and two thirds for the clauses. The top row
 	// gets five sixths of the height minus the menu bar, and the button panel gets one sixth. For
 	// example, with width 900, height 600 and zero insets: 300 and 600 wide, 500 minus the menu

@@ -6,7 +6,6 @@ public class QueryComposition
 public static void main(String[] args)
 {
 	Data.load();
-	// FramePrincipal takes the width first
 	new FramePrincipal(900, 600);
 }
 }
