@@ -419,21 +419,19 @@ import org.xml.sax.InputSource;
 	
 	public void HelpAbout_actionPerformed(ActionEvent e){
 		JLabel lb1 = new JLabel("Escrire Interface", SwingConstants.CENTER);
-		// Style 1 is Font.BOLD, and 0 below is Font.PLAIN.
-		lb1.setFont(new java.awt.Font("Dialog", 1, 28));
+		lb1.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 28));
 		lb1.setForeground(Color.red);
 		JLabel lb2 = new JLabel("Copyright (c) 2000", SwingConstants.CENTER);
-		lb2.setFont(new java.awt.Font("Dialog", 0, 18));
+		lb2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		JLabel lb3 = new JLabel("Example Research Lab", SwingConstants.CENTER);
-		lb3.setFont(new java.awt.Font("Dialog", 0, 18));
+		lb3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 18));
 		JLabel lb4 = new JLabel("URL: http://query-server.example", SwingConstants.CENTER);
 		lb4.setForeground(Color.blue);
 	
-		// -1 is JOptionPane.PLAIN_MESSAGE, so no icon is shown. The plain " " strings add blank
-		// lines between the labels.
+		// The plain " " strings add blank lines between the labels.
 		JOptionPane.showMessageDialog(this,
 			new Object[] { lb1, lb2, lb3, " ", lb4, " " },
-			"About the Interface", -1);
+			"About the Interface", JOptionPane.PLAIN_MESSAGE);
 	}
 	
 	// Writes the characters that XML reserves in text as entities, for a simple value
