@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -379,7 +378,7 @@ public void listVar_actionPerformed(ActionEvent e)
 	// We add an attribute button only if the class has attributes
 	currentClassName = new String("");
 	// The " " entry means no variable, so no attribute button is shown.
-	if(!((String)lList.getSelectedItem()).equals(" "))
+	if(!lList.getSelectedItem().equals(" "))
 	{
 		currentClassName = (String)Data.listClassUsed.elementAt(lList.getSelectedIndex());
 		if (!Data.getAttributes(currentClassName).isEmpty())
@@ -450,7 +449,7 @@ public void BoutonAttribute_mouseReleased(MouseEvent e)
 	// Index 0 is a blank entry, which listAttrib_actionPerformed treats as no attribute.
 	listAttrib.addItem(new SimpleAttribute(" "," "));
 	for(Enumeration e2 = tmpV.elements(); e2.hasMoreElements();)
-		listAttrib.addItem((SimpleAttribute)e2.nextElement());
+		listAttrib.addItem(e2.nextElement());
 
 	// The path Vector sits at nbElement - 2 when an end list follows it. It sits at nbElement - 1
 	// for a first path with no end list yet.
@@ -564,7 +563,7 @@ public void choixValue_actionPerformed(ActionEvent e)
 		}
 	}
 
-	if(!((String)lList.getSelectedItem()).equals("none"))
+	if(!lList.getSelectedItem().equals("none"))
 	{
 
 			if (lastBoutonAttribute != null)
@@ -598,7 +597,7 @@ public void choixValue_actionPerformed(ActionEvent e)
 		// The combo leaves the panel but stays in refListElement, so its selection still tells
 		// which kind of value was picked.
 		panel.remove(lList);
-		if(((String)lList.getSelectedItem()).equals("simple value"))
+		if(lList.getSelectedItem().equals("simple value"))
 		{
 			JTextField value = new JTextField();
 			value.setSize(new Dimension(175,20));
@@ -612,7 +611,7 @@ public void choixValue_actionPerformed(ActionEvent e)
 			nbElement++;			
 			panel.add(value);
 		}
-		else if(((String)lList.getSelectedItem()).equals("objref"))
+		else if(lList.getSelectedItem().equals("objref"))
 		{
 			JTextField value = new JTextField();
 			value.setSize(new Dimension(115,20));
@@ -626,19 +625,17 @@ public void choixValue_actionPerformed(ActionEvent e)
 			nbElement++;			
 			panel.add(value);
 		}
-		else if(((String)lList.getSelectedItem()).equals("path"))
+		else if(lList.getSelectedItem().equals("path"))
 		{
 			valuePath = true;
 
 			// On supprime le label PATH
-			Component comp = panel.getComponentAt(p.x - 70, p.y);
-			JLabel tmpPath = (JLabel)comp;
-			panel.remove(tmpPath);
+			panel.remove(panel.getComponentAt(p.x - 70, p.y));
 
 			// Add the correct attribut combo list
 			addComponentsPath();
 		}
-		else if(((String)lList.getSelectedItem()).equals("classref"))
+		else if(lList.getSelectedItem().equals("classref"))
 		{
 			DropTextField value = new DropTextField();
 			value.setSize(new Dimension(175,20));
@@ -687,7 +684,7 @@ public void listEndConnecteur_actionPerformed(ActionEvent e)
 	boolean removeOperator = false;
 	JComboBox lList = (JComboBox)e.getSource();
 
-	if(!((String)lList.getSelectedItem()).equals("none"))
+	if(!lList.getSelectedItem().equals("none"))
 	{
 		// We find how many connectors we need to remove, starting from
 		// the bottom of the component list, until the end connector
