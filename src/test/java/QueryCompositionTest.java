@@ -139,7 +139,7 @@ static void wherePath(Vector path, String... names)
 	}
 }
 
-// The query of the issue: two variables, SELECT p.laboratory.address, WHERE p.age = 42 AND
+// A composed query: two variables, SELECT p.laboratory.address, WHERE p.age = 42 AND
 // p TYPE City (dropped), ORDER BY w.first
 static void compose()
 {
